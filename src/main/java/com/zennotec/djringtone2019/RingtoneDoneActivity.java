@@ -173,14 +173,14 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
             public void onClick(View v) {
 
 
-                // mAudioFilename points to the synthesised file at first and is replaced by the
-                // ring file path once saveFullRing has run.
+                // finalfile is the finished ringtone that "play" plays, named once saveFullRing
+                // has run.
                 if (j == 0) {
                     Toast.makeText(RingtoneDoneActivity.this, "Please Generate Ringtone", Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
-                        File k = new File(mAudioFilename);
+                        File k = new File(finalfile);
 
 
                         if (k.getAbsoluteFile() != null) {
