@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -44,12 +43,11 @@ public class RingtoneDoneActivityTest {
     @Before
     public void openRingtoneScreen() {
         RingtoneActivity launcher = Robolectric.setupActivity(RingtoneActivity.class);
-        launcher.copySongs();
-        RingtoneActivity.name = "Alice";
+        ((EditText) launcher.findViewById(R.id.edtname)).setText("Alice");
+        launcher.findViewById(R.id.next).performClick();
         RingtoneActivity.ring = "Dj3";
         folder = new File(Environment.getExternalStorageDirectory(), RingtoneActivity.folder);
-        ActivityController<RingtoneDoneActivity> controller = Robolectric.buildActivity(RingtoneDoneActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(RingtoneDoneActivity.class).setup().get();
     }
 
     @Test
