@@ -158,9 +158,15 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
                         // generation starts; before that it is empty.
                         mp.setDataSource(finalfile);
                         mp.prepare();
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
 
                     } catch (Exception e) {
+                        Toast.makeText(RingtoneDoneActivity.this, "Please Generate Song", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -190,7 +196,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
                             values.put(MediaStore.MediaColumns.TITLE, "ring");
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                             values.put(MediaStore.MediaColumns.SIZE, k.length());
-                            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -232,6 +238,14 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mTTS != null) {
+            mTTS.shutdown();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -345,6 +359,10 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
     private void saveToAudioFile(String s) {
 
+        if (mTTS == null) {
+            Toast.makeText(RingtoneDoneActivity.this, "Text To Speech Not Ready", Toast.LENGTH_SHORT).show();
+            return;
+        }
         timer();
         sddir = new File(Environment.getExternalStorageDirectory() + "/" + RingtoneActivity.folder + "/" + RingtoneActivity.datafolder + "/");
         if (!sddir.exists()) {
@@ -388,7 +406,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
                             values.put(MediaStore.MediaColumns.TITLE, "ring");
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                             values.put(MediaStore.MediaColumns.SIZE, k.length());
-                            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);

@@ -51,13 +51,17 @@ public class RingtoneDoneActivityTest {
     }
 
     @Test
-    public void ttsCheckPassMakesEngineAndFailAsksForInstall() {
+    public void ttsCheckPassMakesEngineAndFailAsksForInstallAndStopsGenerate() {
         Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
 
         shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
         assertNull(activity.mTTS);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity).grantPermissions(STORAGE);
+        activity.findViewById(R.id.done).performClick();
+        assertEquals("Text To Speech Not Ready", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.pd);
 
         shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         assertNotNull(activity.mTTS);
