@@ -37,8 +37,8 @@ public class RingtoneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring);
 
-        edtname = (EditText) findViewById(R.id.edtname);
-        next = (TextView) findViewById(R.id.next);
+        edtname = findViewById(R.id.edtname);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -132,14 +132,14 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         dialog = new ProgressDialog(RingtoneDoneActivity.this);
 
 
-        two = (TextView) findViewById(R.id.two);
+        two = findViewById(R.id.two);
         two.setText(RingtoneActivity.ring + " " + RingtoneActivity.text + " " + RingtoneActivity.name);
         data = RingtoneActivity.name;
 
-        done = (TextView) findViewById(R.id.done);
-        set = (TextView) findViewById(R.id.set);
-        path = (TextView) findViewById(R.id.path);
-        play = (TextView) findViewById(R.id.play);
+        done = findViewById(R.id.done);
+        set = findViewById(R.id.set);
+        path = findViewById(R.id.path);
+        play = findViewById(R.id.play);
 
 
         play.setOnClickListener(new View.OnClickListener() {

@@ -69,171 +69,171 @@ public class SelectRingtoneActivity extends AppCompatActivity {
 
         });
         // Holds the current selection. Its text, not an index, is the value passed on.
-        edthello = (TextView) findViewById(R.id.edthello);
+        edthello = findViewById(R.id.edthello);
         // Each option copies its own label into edthello. Tapping another option overwrites the
         // choice, and tapping the same one again changes nothing.
-        one = (TextView) findViewById(R.id.one);
+        one = findViewById(R.id.one);
         one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one.getText().toString());
             }
         });
-        two = (TextView) findViewById(R.id.two);
+        two = findViewById(R.id.two);
         two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two.getText().toString());
             }
         });
-        three = (TextView) findViewById(R.id.three);
+        three = findViewById(R.id.three);
         three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three.getText().toString());
             }
         });
-        one1 = (TextView) findViewById(R.id.one1);
+        one1 = findViewById(R.id.one1);
         one1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one1.getText().toString());
             }
         });
-        two1 = (TextView) findViewById(R.id.two1);
+        two1 = findViewById(R.id.two1);
         two1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two1.getText().toString());
             }
         });
-        three1 = (TextView) findViewById(R.id.three1);
+        three1 = findViewById(R.id.three1);
         three1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three1.getText().toString());
             }
         });
-        one2 = (TextView) findViewById(R.id.one2);
+        one2 = findViewById(R.id.one2);
         one2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one2.getText().toString());
             }
         });
-        two2 = (TextView) findViewById(R.id.two2);
+        two2 = findViewById(R.id.two2);
         two2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two2.getText().toString());
             }
         });
-        three2 = (TextView) findViewById(R.id.three2);
+        three2 = findViewById(R.id.three2);
         three2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three2.getText().toString());
             }
         });
-        one3 = (TextView) findViewById(R.id.one3);
+        one3 = findViewById(R.id.one3);
         one3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one3.getText().toString());
             }
         });
-        two3 = (TextView) findViewById(R.id.two3);
+        two3 = findViewById(R.id.two3);
         two3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two3.getText().toString());
             }
         });
-        three3 = (TextView) findViewById(R.id.three3);
+        three3 = findViewById(R.id.three3);
         three3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three3.getText().toString());
             }
         });
-        one4 = (TextView) findViewById(R.id.one4);
+        one4 = findViewById(R.id.one4);
         one4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one4.getText().toString());
             }
         });
-        two4 = (TextView) findViewById(R.id.two4);
+        two4 = findViewById(R.id.two4);
         two4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two4.getText().toString());
             }
         });
-        three4 = (TextView) findViewById(R.id.three4);
+        three4 = findViewById(R.id.three4);
         three4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three4.getText().toString());
             }
         });
-        one5 = (TextView) findViewById(R.id.one5);
+        one5 = findViewById(R.id.one5);
         one5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one5.getText().toString());
             }
         });
-        two5 = (TextView) findViewById(R.id.two5);
+        two5 = findViewById(R.id.two5);
         two5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two5.getText().toString());
             }
         });
-        three5 = (TextView) findViewById(R.id.three5);
+        three5 = findViewById(R.id.three5);
         three5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three5.getText().toString());
             }
         });
-        one6 = (TextView) findViewById(R.id.one6);
+        one6 = findViewById(R.id.one6);
         one6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one6.getText().toString());
             }
         });
-        two6 = (TextView) findViewById(R.id.two6);
+        two6 = findViewById(R.id.two6);
         two6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two6.getText().toString());
             }
         });
-        three6 = (TextView) findViewById(R.id.three6);
+        three6 = findViewById(R.id.three6);
         three6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three6.getText().toString());
             }
         });
-        one7 = (TextView) findViewById(R.id.one7);
+        one7 = findViewById(R.id.one7);
         one7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(one7.getText().toString());
             }
         });
-        two7 = (TextView) findViewById(R.id.two7);
+        two7 = findViewById(R.id.two7);
         two7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(two7.getText().toString());
             }
         });
-        three7 = (TextView) findViewById(R.id.three7);
+        three7 = findViewById(R.id.three7);
         three7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,14 +241,14 @@ public class SelectRingtoneActivity extends AppCompatActivity {
             }
         });
         // No matching one8 or two8 exists. Only this label ends the list.
-        three8 = (TextView) findViewById(R.id.three8);
+        three8 = findViewById(R.id.three8);
         three8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 edthello.setText(three8.getText().toString());
             }
         });
-        next = (TextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
