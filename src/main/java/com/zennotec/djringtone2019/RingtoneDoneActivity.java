@@ -32,10 +32,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -99,8 +97,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(RingtoneActivity.AdmobAdId);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -122,8 +119,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
             // Another ad is requested before finishing, so the next show has one ready.
             @Override
             public void onAdClosed() {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 finish();
             }
         });
@@ -206,7 +202,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
                             // Deleting any row with the same path first keeps repeated saves from
                             // adding duplicate media entries.
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-                            Uri newUri = getContentResolver().insert(uri, values);
+                            getContentResolver().insert(uri, values);
 
                             Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + File.separator + RingtoneActivity.folder + File.separator);
                             Intent intent = new Intent();
@@ -320,7 +316,6 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         switch (requestCode) {
             case 12:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    List<File> fileList = new ArrayList<File>();
                     saveToAudioFile(data.trim());
 
                 } else {
@@ -340,7 +335,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         pd.setCancelable(false);
         pd.show();
         // gives the speech synthesis time to finish before mixing
-        CountDownTimer yourCountDownTimer = new CountDownTimer(8000, 1000) {
+        new CountDownTimer(8000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -414,7 +409,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-                            Uri newUri = getContentResolver().insert(uri, values);
+                            getContentResolver().insert(uri, values);
                         }
 
                     } catch (Exception e) {
@@ -442,7 +437,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         }
 
 
-        mAudioFilename = sddir.getAbsolutePath() + "/" + "" + RingtoneActivity.ring + "" + ".mp3";
+        mAudioFilename = sddir.getAbsolutePath() + "/" + RingtoneActivity.ring + ".mp3";
         file1 = new File(mAudioFilename);
 
         mAudioFilename2 = sddir.getAbsolutePath() + "/" + "" + "text" + "" + ".mp3";
@@ -465,13 +460,6 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         finalfile = sddir2.getAbsolutePath() + "/" + fileName + ".mp3";
         path.setText("Folder:  " + RingtoneActivity.folder + "\nName:  " + fileName + ".mp3");
         joinfile = new File(finalfile);
-
-        //mergefiles
-        String merge = " -filter_complex" +
-                " amovie=" + file2.getPath() +
-                ":loop=4[r];amovie=" + file1.getPath() +
-                ":loop=1[s];[r][s]amix=duration=shortest" + joinfile.getPath();
-
 
         // All intermediates share the same timestamp d, so each run's set of files can be matched
         // up.
@@ -590,7 +578,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
         // The repeated speech is mixed with the ring file, then re-encoded to stereo MP3 with
         // libmp3lame at VBR quality 4.
-        String merge = "-i " + file1.getPath() + " -i " + repetfile.getPath() + "" +
+        String merge = "-i " + file1.getPath() + " -i " + repetfile.getPath() +
                 " -filter_complex amix -ac 2 -c:a libmp3lame -q:a 4 " + joinfile.getPath();
 
 
@@ -700,7 +688,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         if (status == TextToSpeech.SUCCESS) {
 
             if (mTTS != null) {
-                int result = mTTS.setLanguage(Locale.US);
+                mTTS.setLanguage(Locale.US);
                 mTTS.setPitch(0f);
             }
         }
