@@ -365,9 +365,8 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         }
 
 
-        // The file name comes from mUtteranceID, so "text" must stay equal to the literal used for
-        // mAudioFilename2 in saveFullRing.
-        mAudioFilename = sddir.getAbsolutePath() + "/" + "" + mUtteranceID + "" + ".mp3";
+        // The file name comes from mUtteranceID, which saveFullRing also reads for mAudioFilename2.
+        mAudioFilename = sddir.getAbsolutePath() + "/" + mUtteranceID + ".mp3";
         // The File overload of synthesizeToFile exists from API 21; older versions take the
         // utterance id through the HashMap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -440,7 +439,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         mAudioFilename = sddir.getAbsolutePath() + "/" + RingtoneActivity.ring + ".mp3";
         file1 = new File(mAudioFilename);
 
-        mAudioFilename2 = sddir.getAbsolutePath() + "/" + "" + "text" + "" + ".mp3";
+        mAudioFilename2 = sddir.getAbsolutePath() + "/" + mUtteranceID + ".mp3";
         file2 = new File(mAudioFilename2);
 
 
