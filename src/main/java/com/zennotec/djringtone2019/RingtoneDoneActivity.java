@@ -141,9 +141,9 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
         play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // j becomes 1 only when synthesis of the "text" utterance completes, so playback
+                // generated becomes 1 only once the "text" utterance is synthesised, so playback
                 // waits for a generated file.
-                if (j == 0) {
+                if (generated == 0) {
                     Toast.makeText(RingtoneDoneActivity.this, "Please Generate Song", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -177,31 +177,31 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
                 // finalfile is the finished ringtone that "play" plays, named once saveFullRing
                 // has run.
-                if (j == 0) {
+                if (generated == 0) {
                     Toast.makeText(RingtoneDoneActivity.this, "Please Generate Ringtone", Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
-                        File k = new File(finalfile);
+                        File audioFile = new File(finalfile);
 
 
-                        if (k.getAbsoluteFile() != null) {
+                        if (audioFile.getAbsoluteFile() != null) {
                             ContentValues values = new ContentValues();
 
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "ring");
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                            values.put(MediaStore.MediaColumns.SIZE, k.length());
+                            values.put(MediaStore.MediaColumns.SIZE, audioFile.length());
                             values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath());
                             // Deleting any row with the same path first keeps repeated saves from
                             // adding duplicate media entries.
-                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
                             getContentResolver().insert(uri, values);
 
                             Uri folderUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + File.separator + RingtoneActivity.folder + File.separator);
@@ -278,7 +278,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
     private String mAudioFilename = "";
     private String mAudioFilename2 = "";
     private String finalfile = "";
-    private String mwavTemp = "";
+    private String temp = "";
     private String repet = "";
     private String echo = "";
     TextToSpeech mTTS = null;
@@ -286,9 +286,9 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
     String data = "";
     private final String TAG = "ADD";
     File sddir;
-    int j = 0;
+    int generated = 0;
     File joinfile;
-    File file1, file2, tempwavfile, echofile, repetfile;
+    File file1, file2, tempfile, echofile, repetfile;
     FFmpeg ffmpeg;
 
     @Override
@@ -386,28 +386,28 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
                 // Only the utterance started above marks the file as generated and registers it as
                 // ringtone, notification and alarm.
                 if (utteranceId.equals(mUtteranceID)) {
-                    j = 1;
+                    generated = 1;
 
 
                     try {
-                        File k = new File(mAudioFilename);
+                        File audioFile = new File(mAudioFilename);
 
 
-                        if (k.getAbsoluteFile() != null) {
+                        if (audioFile.getAbsoluteFile() != null) {
                             ContentValues values = new ContentValues();
 
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.DATA, audioFile.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, "ring");
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                            values.put(MediaStore.MediaColumns.SIZE, k.length());
+                            values.put(MediaStore.MediaColumns.SIZE, audioFile.length());
                             values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                             values.put(MediaStore.Audio.Media.IS_ALARM, true);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioFile.getAbsolutePath());
+                            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{audioFile.getAbsolutePath()});
                             getContentResolver().insert(uri, values);
                         }
 
@@ -462,8 +462,8 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
         // All intermediates share the same timestamp d, so each run's set of files can be matched
         // up.
-        mwavTemp = sddir.getAbsolutePath() + "/" + "Temp" + s.format(d) + ".mp3";
-        tempwavfile = new File(mwavTemp);
+        temp = sddir.getAbsolutePath() + "/" + "Temp" + s.format(d) + ".mp3";
+        tempfile = new File(temp);
 
         repet = sddir.getAbsolutePath() + "/" + "Rep" + s.format(d) + ".mp3";
         repetfile = new File(repet);
@@ -527,10 +527,10 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
         // apad appends silence and -t 4 cuts to exactly 4 seconds, so each repetition has a fixed
         // length and longer speech is truncated.
-        String enddot = "-i " + echofile.getPath() + " -af apad -t 4 " + tempwavfile.getPath();
+        String pad = "-i " + echofile.getPath() + " -af apad -t 4 " + tempfile.getPath();
 
 
-        String[] cmd2 = enddot.split(" ");
+        String[] cmd2 = pad.split(" ");
 
         try {
             ffmpeg.execute(cmd2, new ExecuteBinaryResponseHandler() {
@@ -631,7 +631,7 @@ public class RingtoneDoneActivity extends AppCompatActivity implements TextToSpe
 
         // -stream_loop 6 plays the input 7 times in all, so a 4-second padded clip gives about 28
         // seconds; -c copy joins it without re-encoding.
-        String fileAudioRepeat = "-stream_loop " + 6 + " -i " + tempwavfile.getPath() + " -c copy " + repetfile.getPath();
+        String fileAudioRepeat = "-stream_loop " + 6 + " -i " + tempfile.getPath() + " -c copy " + repetfile.getPath();
 
         String[] cmd2 = fileAudioRepeat.split(" ");
 
